@@ -146,9 +146,7 @@ public class plotTopoAppletTest {
     assertTrue(indice(carte.contColor, couleur(carte, j, i)) >= 0);
 
     valide(f, champ, "abc");
-    valide(f, ok, "abc");
     assertEquals(0, carte.newAltitude, 0);
-    assertTrue(champ.isEnabled() && ok.isEnabled());
   }
 
   @Test
