@@ -139,6 +139,8 @@ public class plotTopoApplet
     float minScale = Float.valueOf(getParameter("minScale")).floatValue();
     float maxScale = Float.valueOf(getParameter("maxScale")).floatValue();
     loadTopoApplet(topoSrc);
+    if (topo == null)
+      throw new IllegalStateException("I could not read " + topoSrc);
     buildUI(this, minScale, maxScale);
   }
 
@@ -189,17 +191,20 @@ public class plotTopoApplet
 
     plotTopoApplet plotTopoApplet = new plotTopoApplet();
     plotTopoApplet.loadTopo(filename);
+    if (plotTopoApplet.topo == null)
+      System.exit(1);
     plotTopoApplet.buildUI(f, minScale, maxScale);
     f.setSize(new Dimension(600, 250));
     f.setVisible(true);
   }
 
   private topo readBinary(String dataFile) {
-  topo newTopo = new topo();
+  topo newTopo = null;
   ObjectInputStream in;
+  FileInputStream fstream = null;
     try {
       File fn = new File(dataFile);
-      FileInputStream fstream = new FileInputStream(fn);
+      fstream = new FileInputStream(fn);
       GZIPInputStream gunzip = new GZIPInputStream(fstream);
       in = new ObjectInputStream(gunzip);
       newTopo = (topo) in.readObject();
@@ -210,15 +215,21 @@ public class plotTopoApplet
       System.out.println("File Disappeared");
     } catch (Exception i) {
       System.out.println("Error...");
+    } finally {
+      try {
+        if (fstream != null)
+          fstream.close();
+      } catch (IOException e) {}
     }
     return newTopo;
   }
 
   private topo readBinaryApplet(URL urlTopo) {
-  topo newTopo = new topo();
+  topo newTopo = null;
   ObjectInputStream in;
+  DataInputStream fstream = null;
     try {
-      DataInputStream fstream = new DataInputStream(urlTopo.openStream());
+      fstream = new DataInputStream(urlTopo.openStream());
       GZIPInputStream gunzip = new GZIPInputStream(fstream);
       in = new ObjectInputStream(gunzip);
       newTopo = (topo) in.readObject();
@@ -229,6 +240,11 @@ public class plotTopoApplet
       System.out.println("File Disappeared");
     } catch (Exception i) {
       System.out.println("Error...");
+    } finally {
+      try {
+        if (fstream != null)
+          fstream.close();
+      } catch (IOException e) {}
     }
     return newTopo;
   }

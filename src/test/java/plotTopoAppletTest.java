@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -150,15 +151,14 @@ public class plotTopoAppletTest {
   }
 
   @Test
-  public void unFichierIlliblePrevientEtDonneUneTopoVide() throws Exception {
+  public void unFichierIlliblePrevientEtNeDonneRien() throws Exception {
     Method lit = plotTopoApplet.class.getDeclaredMethod("readBinary", String.class);
     lit.setAccessible(true);
     PrintStream out = System.out;
     ByteArrayOutputStream sortie = new ByteArrayOutputStream();
     System.setOut(new PrintStream(sortie, true));
     try {
-      topo absente = (topo) lit.invoke(new plotTopoApplet(), "data/absent.topo.gz");
-      assertEquals(0, absente.getNLatitude());
+      assertNull(lit.invoke(new plotTopoApplet(), "data/absent.topo.gz"));
       assertEquals("File Disappeared", sortie.toString().trim());
       sortie.reset();
       lit.invoke(new plotTopoApplet(), "pom.xml");
