@@ -13,6 +13,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
@@ -23,12 +24,11 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.EventListener;
 import java.util.zip.GZIPInputStream;
 
 public class plotTopoApplet
   extends Applet
-    implements java.awt.event.ActionListener {
+    implements ActionListener {
 
   boolean DEBUG = false;
 
@@ -248,9 +248,4 @@ public class plotTopoApplet
     }
     return newTopo;
   }
-
-  public interface ActionListener extends EventListener {
-    void actionPerformed(ActionEvent e);
-  }
-
 }
