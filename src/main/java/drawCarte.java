@@ -84,15 +84,14 @@ public class drawCarte extends Panel {
 
     // eau
     for (int y = 0; y < hScale / 2; y++) {
-      int pos = (int) (((double) hMinOc - (double) 2 * y * hMinOc / (double) hScale) * (double) (nColor - 1) /
-        (double) hMinOc);
+      int pos = (int) ((hMinOc - 2.0 * y * hMinOc / hScale) * (nColor - 1) / hMinOc);
       g.setColor(ocColor[pos]);
       g.drawLine(3, hScale - y, w1, hScale - y);
     }
 
     // continent
     for (int y = hScale / 2; y < hScale; y++) {
-      int pos = (int) ((double) 2 * ( (double) y - (double) hScale / 2) * hMaxCont / (double) hScale * (nColor - 1) / hMaxCont);
+      int pos = (int) (2 * (y - hScale / 2.0) * hMaxCont / hScale * (nColor - 1) / hMaxCont);
       g.setColor(contColor[pos]);
       g.drawLine(3, hScale - y, w1, hScale - y);
     }

@@ -48,7 +48,7 @@ public class plotTopoApplet
       double h = 0;
       try {
         h = Double.valueOf(fhOcean.getText()).doubleValue();
-        setCursor(new Cursor(java.awt.Cursor.WAIT_CURSOR));
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
         newModel.setEnabled(false);
         fhOcean.setEnabled(false);
         carte.redraw(h);
@@ -56,7 +56,7 @@ public class plotTopoApplet
         repaint();
         newModel.setEnabled(true);
         fhOcean.setEnabled(true);
-        setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       } catch (NumberFormatException nfe) {
         return;
       }
