@@ -76,7 +76,7 @@ public class drawCarte extends Panel {
 
   private void drawScale(Graphics g) {
 
-    int w1 = wScale / 3;
+    int wBarre = wScale / 3;
 
     // background
     g.setColor(bg);
@@ -86,33 +86,33 @@ public class drawCarte extends Panel {
     for (int y = 0; y < hScale / 2; y++) {
       int pos = (int) ((hMinOc - 2.0 * y * hMinOc / hScale) * (nColor - 1) / hMinOc);
       g.setColor(ocColor[pos]);
-      g.drawLine(3, hScale - y, w1, hScale - y);
+      g.drawLine(3, hScale - y, wBarre, hScale - y);
     }
 
     // continent
     for (int y = hScale / 2; y < hScale; y++) {
       int pos = (int) (2 * (y - hScale / 2.0) * hMaxCont / hScale * (nColor - 1) / hMaxCont);
       g.setColor(contColor[pos]);
-      g.drawLine(3, hScale - y, w1, hScale - y);
+      g.drawLine(3, hScale - y, wBarre, hScale - y);
     }
 
     // texte
-    int coeff1 = max((int) ((hMaxCont - hMinOc) / (9 * 1000)), 1);
+    int pasKm = max((int) ((hMaxCont - hMinOc) / (9 * 1000)), 1);
 
     FontMetrics fmetrics = g.getFontMetrics();
     int fontHeight = fmetrics.getHeight();
 
-    int nCont = (int) ((hMaxCont - 300) / (coeff1 * 1000)) + 1;
+    int nCont = (int) ((hMaxCont - 300) / (pasKm * 1000)) + 1;
     for (int i = 0; i < nCont; i++) {
-      int h = i * coeff1;
-      g.drawString( (h) + " km", w1 + 3,
-                   (int) (hScale / 2 - h * 1000 * hScale / (2 * hMaxCont) + 0.5 * fontHeight));
+      int km = i * pasKm;
+      g.drawString(km + " km", wBarre + 3,
+                   (int) (hScale / 2 - km * 1000 * hScale / (2 * hMaxCont) + 0.5 * fontHeight));
     }
-    int nOc = (int) ((-hMinOc - 300) / (coeff1 * 1000)) + 1;
+    int nOc = (int) ((-hMinOc - 300) / (pasKm * 1000)) + 1;
     for (int i = 1; i < nOc; i++) {
-      int h = i * coeff1;
-      g.drawString("-" + (h) + " km", w1 + 3,
-                  (int) (hScale / 2 + h * 1000 * hScale / (2 * -hMinOc) + 0.5 * fontHeight));
+      int km = i * pasKm;
+      g.drawString("-" + km + " km", wBarre + 3,
+                  (int) (hScale / 2 + km * 1000 * hScale / (2 * -hMinOc) + 0.5 * fontHeight));
     }
 
   }
@@ -211,17 +211,17 @@ public void paint(Graphics g) {
   bgBufferG.fillRect(0, 0, w, h);
 
   // draw map
-  double coeff2 = 0.95 * min( (double) (w - wScale) / widthCarte,
+  double zoom = 0.95 * min( (double) (w - wScale) / widthCarte,
                        (double) h / heightCarte);
-  int x2 = (int) ((w - wScale - widthCarte * coeff2) / 2 + wScale);
-  int y2 = (int) ( (h - heightCarte * coeff2) / 2);
-  int w2 = (int) (widthCarte * coeff2);
-  int h2 = (int) (heightCarte * coeff2);
-  bgBufferG.drawImage(carte, x2, y2, w2, h2, this);
+  int xCarte = (int) ((w - wScale - widthCarte * zoom) / 2 + wScale);
+  int yCarte = (int) ( (h - heightCarte * zoom) / 2);
+  int wCarteZoom = (int) (widthCarte * zoom);
+  int hCarteZoom = (int) (heightCarte * zoom);
+  bgBufferG.drawImage(carte, xCarte, yCarte, wCarteZoom, hCarteZoom, this);
 
   // draw pallette
-  int y3 = (h - hScale) / 2;
-  bgBufferG.drawImage(scale, 0, y3, this);
+  int yScale = (h - hScale) / 2;
+  bgBufferG.drawImage(scale, 0, yScale, this);
 
   // draw
   g.drawImage(bgBuffer, 0, 0, this);
