@@ -189,11 +189,11 @@ public class plotTopoApplet
       }
     });
 
-    plotTopoApplet plotTopoApplet = new plotTopoApplet();
-    plotTopoApplet.loadTopo(filename);
-    if (plotTopoApplet.topo == null)
+    plotTopoApplet applet = new plotTopoApplet();
+    applet.loadTopo(filename);
+    if (applet.topo == null)
       System.exit(1);
-    plotTopoApplet.buildUI(f, minScale, maxScale);
+    applet.buildUI(f, minScale, maxScale);
     f.setSize(new Dimension(600, 250));
     f.setVisible(true);
   }
